@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Shared helper of the app's screens.
+ */
+public class AppHelper {
+
+    private static AppHelper instance;
+
+    private final Context context;
+
+    private AppHelper(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static AppHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppHelper(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Copies the stream into the file, making its folder, and closes the stream.
+     */
+    public void copy(InputStream in, File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad service's SDK (not served here): no ad ever fills.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad service's SDK (not served here): no ad ever fills.
+ */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ad service's SDK (not served here): no ad ever fills.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
