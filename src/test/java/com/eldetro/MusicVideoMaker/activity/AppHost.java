@@ -1,5 +1,6 @@
 package com.eldetro.MusicVideoMaker.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, as the system would do it: starts the launcher that the manifest names, answers
@@ -80,7 +82,10 @@ public final class AppHost {
 
     /** Runs the service that the activity started last, as the system would. */
     public static Service runStartedService(Activity activity) throws ClassNotFoundException {
-        Intent intent = shadowOf(activity).getNextStartedService();
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedService()) != null; ) {
+            intent = next;
+        }
         return Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
                 .create().startCommand(0, 1).get();
     }
@@ -109,7 +114,20 @@ public final class AppHost {
         idle(FRAME);
     }
 
+    /** Waits up to ten seconds for work on other threads, such as an AsyncTask, to be done. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(FRAME);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Advances the clock a frame at a time, since a frame clears what a layout holds back. */
     public static void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long ms = duration.toMillis(); ms > 0; ms -= FRAME.toMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, FRAME.toMillis())));
+        }
     }
 }
