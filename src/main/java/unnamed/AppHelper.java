@@ -9,21 +9,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Shared helper of the app's screens.
+ * Shared helper of the app's screens; it keeps no state of the context it is asked with.
  */
 public class AppHelper {
 
     private static AppHelper instance;
 
-    private final Context context;
-
-    private AppHelper(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static AppHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new AppHelper(context);
+            instance = new AppHelper();
         }
         return instance;
     }

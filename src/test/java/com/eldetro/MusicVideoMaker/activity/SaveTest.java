@@ -6,6 +6,7 @@ import static com.eldetro.MusicVideoMaker.activity.AppHost.click;
 import static com.eldetro.MusicVideoMaker.activity.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.eldetro.MusicVideoMaker.R;
 
@@ -79,20 +82,24 @@ public class SaveTest {
         return new String(process.getInputStream().readAllBytes()).trim();
     }
 
-    /** SaveActivity as the editor opened it. */
-    SaveActivity openedSaveActivity() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    /** What SaveActivity, opened by the editor as it finishes, shows under the saved file's path. */
+    View savedFileShown(String path) {
         assertTrue(activity.isFinishing());
-        return Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(path, intent.getStringExtra(Intent.EXTRA_TEXT));
+        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) save.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(path, ((TextView) layout.getChildAt(0)).getText().toString());
+        return layout.getChildAt(1);
     }
 
     @Test
     public void savedVideoIsASquareMp4WithSound() throws Exception {
         recordTenSeconds().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(AppHost.FRAME);
-        String video = openedSaveActivity().getIntent().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(Constants.isVideo);
-        assertEquals("video,320,320\naudio", probe(video));
+        assertTrue(savedFileShown(activity.outputPath) instanceof VideoView);
+        assertEquals("video,320,320\naudio", probe(activity.outputPath));
         assertFalse("the raw recording is removed", new File(activity.videoPath).exists());
     }
 
@@ -100,10 +107,10 @@ public class SaveTest {
     public void savedGifIsA320SquareGif() throws Exception {
         recordTenSeconds().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await(() -> activity.isFinishing());
-        SaveActivity save = openedSaveActivity();
-        String gif = save.getIntent().getStringExtra(Intent.EXTRA_TEXT);
         assertFalse(Constants.isVideo);
+        String gif = Constants.savedPath;
         assertTrue(gif.endsWith(".gif"));
+        assertNotNull(((ImageView) savedFileShown(gif)).getDrawable());
         assertEquals("video,320,320", probe(gif));
         assertFalse("the video is removed", new File(activity.outputPath).exists());
     }
