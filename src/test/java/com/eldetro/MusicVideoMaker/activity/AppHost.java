@@ -46,7 +46,8 @@ public final class AppHost {
     /** Starts the app and picks the photos; null when no editor opens. */
     @SuppressWarnings("unchecked")
     public static ActivityController<MainActivity> start(File... photos) throws ClassNotFoundException {
-        // The slideshow's animations advance the clock only as a test idles, as on a device.
+        // Frames come only as a test advances the clock: otherwise each animation would run the clock
+        // on by itself, and the slideshow's animations would never let an idle end.
         ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
