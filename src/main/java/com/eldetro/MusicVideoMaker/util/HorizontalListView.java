@@ -32,9 +32,6 @@ public class HorizontalListView extends HorizontalScrollView {
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
         adapter.registerDataSetObserver(observer);
         rebuild();
