@@ -54,6 +54,13 @@ public class EffectAnimator implements Runnable {
         }
     }
 
+    /**
+     * Stops the loop.
+     */
+    public void stop() {
+        handler.removeCallbacks(this);
+    }
+
     @Override
     public void run() {
         frame %= frames.size();

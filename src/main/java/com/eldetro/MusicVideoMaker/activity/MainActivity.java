@@ -815,12 +815,10 @@ public class MainActivity extends AppCompatActivity {
         new CountDownTimer(videoDuration, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                // second is incremented before display, so the single-digit prefix is used up to a
-                // shown value of 9. For example, 8 shows "00:09" and 9 shows "00:10".
-                if (second <= 8)
-                    countDownView.setText("00:0" + (++second));
-                else
-                    countDownView.setText("00:" + (++second));
+                // second is incremented before display and shown as minutes and seconds. For
+                // example, 8 shows "00:09" and 59 shows "01:00".
+                second++;
+                countDownView.setText(String.format(Locale.US, "%02d:%02d", second / 60, second % 60));
             }
 
             public void onFinish() {
@@ -890,7 +888,7 @@ public class MainActivity extends AppCompatActivity {
                     "MMddyyyy_HHmm", Locale.getDefault()).format(calendar.getTime());
 
             // The file name has minute resolution, so two videos made within the same minute get
-            // the same path.
+            // the same path, and ffmpeg then refuses to overwrite the first.
             outputPath = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/Video_" + strDate + ".mp4";
 
             // Constants.savedPath is shared, and the GIF task later overwrites it with the GIF
@@ -906,13 +904,12 @@ public class MainActivity extends AppCompatActivity {
         protected String createVideo(String... params) {
 
             // The recording covers the whole screen, so the crop's top offset is the measured
-            // header height plus the status bar height. This adds to the field in place and does
-            // not use a local copy.
-            headerHeight += getStatusBarHeight();
+            // header height plus the status bar height.
+            int cropTop = headerHeight + getStatusBarHeight();
 
             // The crop is a square of ratioSize minus the navigation bar height, shifted right by
             // half that height. With ratioSize 1080 and a 126 px bar this gives
-            // crop=954:954:63:headerHeight.
+            // crop=954:954:63:cropTop.
             cropSize = ratioSize - getNavigationBarHeight();
 
             // When no temp.mp3 exists, the bundled default.mp3 in the same folder is used.
@@ -921,15 +918,16 @@ public class MainActivity extends AppCompatActivity {
             }
             // ffmpeg muxes the screen recording with the chosen audio. "-shortest" ends the output
             // at the shorter of the two streams. "-strict -2" permits ffmpeg's experimental
-            // encoders.
+            // encoders. "-n" makes ffmpeg fail, not wait for an answer, when the output exists.
             String cmd[] = new String[]{
                     "/data/data/" + Constants.packageName + "/ffmpeg", "-i", videoPath,
                     "-i", audioPath,
-                    "-vf", "crop=" + (cropSize) + ":" + (cropSize) + ":" + (getNavigationBarHeight() / 2) + ":" + headerHeight,
+                    "-vf", "crop=" + (cropSize) + ":" + (cropSize) + ":" + (getNavigationBarHeight() / 2) + ":" + cropTop,
                     "-threads", "5",
                     "-preset", "ultrafast",
                     "-strict", "-2",
                     "-shortest",
+                    "-n",
                     outputPath
             };
 
@@ -945,6 +943,7 @@ public class MainActivity extends AppCompatActivity {
                         Log.e("process", line);
                     }
                 }
+                return process.exitValue() == 0 ? outputPath : null;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -963,9 +962,13 @@ public class MainActivity extends AppCompatActivity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            if (result == null) {
+                Toast.makeText(MainActivity.this, "Video could not be created", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The raw recording and the temporary audio are removed once muxed; only outputPath
-            // remains.
+            // and the bundled default.mp3 remain.
             File file = new File(videoPath);
 
             if (file.exists()) {
@@ -973,7 +976,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             File audioFile = new File(audioPath);
-            if (audioFile.exists()) {
+            if (audioFile.exists() && audioFile.getName().equals("temp.mp3")) {
                 audioFile.delete();
             }
             try {
@@ -1069,13 +1072,14 @@ public class MainActivity extends AppCompatActivity {
 
         protected String createGif(String... params) {
             // The muxed video is converted at 10 fps in rgb24. It is scaled to a width of 320, and
-            // "-s" then fixes the output at 320x320.
+            // "-s" then fixes the output at 320x320. "-n" keeps an existing GIF of the same name.
             String cmd[] = new String[]{
                     "/data/data/" + Constants.packageName + "/ffmpeg", "-i", outputPath,
                     "-pix_fmt", "rgb24",
                     "-vf", "scale=320:-1",
                     "-r", "10",
                     "-s", "320x320",
+                    "-n",
                     gifPath
             };
 
@@ -1088,6 +1092,7 @@ public class MainActivity extends AppCompatActivity {
                         Log.e("process", line);
                     }
                 }
+                return process.exitValue() == 0 ? gifPath : null;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1105,6 +1110,10 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(result);
             if (progressDialog != null) {
                 progressDialog.dismiss();
+            }
+            if (result == null) {
+                Toast.makeText(MainActivity.this, "GIF could not be created", Toast.LENGTH_SHORT).show();
+                return;
             }
             // In GIF mode the intermediate video is deleted, so only the GIF is kept.
             File file = new File(outputPath);
@@ -1448,6 +1457,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // The slideshow and the effect post themselves again, so they stop with the activity.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (animator != null) {
+            animator.stop();
+        }
         // Both ad objects are destroyed with the activity when they were created.
         if (bannerAdView != null) {
             bannerAdView.destroy();

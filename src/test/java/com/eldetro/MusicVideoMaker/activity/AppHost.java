@@ -76,9 +76,12 @@ public final class AppHost {
         return controller;
     }
 
-    /** Plays audio files as media of one second. */
+    /**
+     * Plays audio files as media of 150 s, the bundled track's length. The host's looping player
+     * doubles its pending events on each pass, so short media would stall a long run.
+     */
     public static void registerMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150000, 0));
     }
 
     /** Runs the service that the activity started last, as the system would. */

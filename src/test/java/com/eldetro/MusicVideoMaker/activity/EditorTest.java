@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,12 +44,14 @@ public class EditorTest {
 
     static final int PURPLE = 0xFF8E24AA, INDIGO = 0xFF3949AB, FIRE = 0xFFE53935;
 
+    ActivityController<MainActivity> editor;
     MainActivity activity;
     View root;
 
     @Before
     public void startApp() throws Exception {
-        activity = AppHost.start(AppHost.PHOTOS).get();
+        editor = AppHost.start(AppHost.PHOTOS);
+        activity = editor.get();
         root = activity.findViewById(R.id.mainLayout);
     }
 
@@ -62,6 +65,16 @@ public class EditorTest {
         assertEquals(PURPLE, shownColour(photo, 0, 0));
 
         assertNull("a cancelled pick opens no editor", AppHost.start());
+    }
+
+    @Test
+    public void destroyedEditorStopsTheSlideshowAndTheEffect() {
+        ImageView photo = activity.findViewById(R.id.userImage), overlay = activity.findViewById(R.id.screen_view_anim);
+        clickItem(activity.findViewById(R.id.hlv), 3);
+        editor.pause().stop().destroy();
+        assertEquals("the effect stops", 0, frameChanges(overlay));
+        idle(Duration.ofMillis(4000));
+        assertEquals("the slideshow stops", PURPLE, shownColour(photo, 0, 0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import stubs.CaptureToken;
 import unnamed.Constants;
@@ -101,6 +105,7 @@ public class SaveTest {
         assertTrue(savedFileShown(activity.outputPath) instanceof VideoView);
         assertEquals("video,320,320\naudio", probe(activity.outputPath));
         assertFalse("the raw recording is removed", new File(activity.videoPath).exists());
+        assertTrue("the bundled audio stays", new File(MainActivity.saveDirectory, "default.mp3").exists());
     }
 
     @Test
@@ -113,6 +118,41 @@ public class SaveTest {
         assertNotNull(((ImageView) savedFileShown(gif)).getDrawable());
         assertEquals("video,320,320", probe(gif));
         assertFalse("the video is removed", new File(activity.outputPath).exists());
+    }
+
+    /** Takes the names, with this extension, that a file made now or a minute on gets. */
+    static File[] takeNames(String extension) throws IOException {
+        File[] files = new File[2];
+        for (int i = 0; i < 2; i++) {
+            String minute = new SimpleDateFormat("MMddyyyy_HHmm", Locale.getDefault()).format(new Date(System.currentTimeMillis() + i * 60000));
+            files[i] = new File(Environment.getExternalStorageDirectory() + "/Music Video Maker/Video_" + minute + extension);
+            files[i].getParentFile().mkdirs();
+            files[i].createNewFile();
+        }
+        return files;
+    }
+
+    /** Files of the same minute's name stay, and the failure to make a new one shows. */
+    @Test
+    public void sameMinutesFilesStayAndTheFailureShows() throws Exception {
+        AlertDialog saveAs = recordTenSeconds();
+        String video = activity.outputPath;
+        File[] gifs = takeNames(".gif");
+        saveAs.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> "GIF could not be created".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals(0, gifs[0].length() + gifs[1].length());
+        assertEquals("video,320,320\naudio", probe(video));
+
+        startApp();
+        File[] videos = takeNames(".mp4");
+        long taken = videos[0].length() + videos[1].length();
+        choose(0);
+        answerCapture(Activity.RESULT_OK, CaptureToken.granted());
+        idle(Duration.ofMillis(11300));
+        await(() -> "Video could not be created".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(taken, videos[0].length() + videos[1].length());
+        assertTrue("the raw recording stays", new File(activity.videoPath).exists());
     }
 
     static EditText findEditText(View view) {
