@@ -784,8 +784,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        AlertDialog Syncalert = alert.create();
-        Syncalert.show();
+        alert.create().show();
     }
 
     /**
@@ -804,8 +803,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert1 = alert.create();
-        alert1.show();
+        alert.create().show();
     }
 
     /**
@@ -1345,9 +1343,9 @@ public class MainActivity extends AppCompatActivity {
      * Method for restarting media player service
      */
     public void restartMusicService() {
-        Intent mstartServ = new Intent(MainActivity.this, PlayAudio.class);
-        stopService(mstartServ);
-        startService(mstartServ);
+        Intent musicIntent = new Intent(MainActivity.this, PlayAudio.class);
+        stopService(musicIntent);
+        startService(musicIntent);
     }
 
     /**
