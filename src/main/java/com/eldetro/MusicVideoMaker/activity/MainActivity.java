@@ -616,10 +616,10 @@ public class MainActivity extends AppCompatActivity {
                 if (REQUEST_CODE != requestCode) {
                     return;
                 }
-                // -1 is Activity.RESULT_OK. The media projection comes from the granted result,
-                // and the countdown that ends the recording starts only on API 21 and above.
-                if (resultCode == -1) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                // The media projection comes from the granted result, and the countdown that
+                // ends the recording starts only on API 21 and above.
+                if (resultCode == RESULT_OK) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         screenRecorder.mediaProjection = projectionManager.getMediaProjection(resultCode, data);
                         startCountdown();
                     }
@@ -730,7 +730,7 @@ public class MainActivity extends AppCompatActivity {
         // The slideshow restarts from the first photo so that each recording begins at photo 0.
         screenRecorder = new ScreenRecorder(this);
         Intent intent = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
@@ -1174,7 +1174,7 @@ public class MainActivity extends AppCompatActivity {
     private int getNavigationBarHeight() {
         // The navigation bar height is the real display height minus the usable height. For
         // example, 2340 - 2214 = 126. Below API 17, or when the two are equal, it is 0.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
