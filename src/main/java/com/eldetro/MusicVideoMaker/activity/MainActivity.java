@@ -23,7 +23,6 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -156,9 +155,7 @@ public class MainActivity extends AppCompatActivity {
         setupBannerAd();
         setupInterstitialAd();
 
-        WindowManager wm = getWindowManager();
-        Display display = wm.getDefaultDisplay();
-        screenWidth = display.getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
         app = MyApplication.getInstance();
         // The shared cache and the selection flag are reset each time this editor is created.
@@ -190,13 +187,11 @@ public class MainActivity extends AppCompatActivity {
         Point size = new Point();
 
         defaultDisplay.getSize(size);
-        int w = size.x;
-        int h = size.y;
 
         // The preview area is made square at the full screen width. ratioSize keeps that width for
         // the later crop.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ratioLayout.getLayoutParams();
-        params.width = w;
+        params.width = size.x;
         params.height = params.width;
         ratioSize = params.width;
         ratioLayout.setLayoutParams(params);
@@ -878,9 +873,8 @@ public class MainActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            long timeInMilliseconds = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(timeInMilliseconds);
+            calendar.setTimeInMillis(System.currentTimeMillis());
 
             String strDate = new SimpleDateFormat(
                     "MMddyyyy_HHmm", Locale.getDefault()).format(calendar.getTime());
@@ -920,7 +914,7 @@ public class MainActivity extends AppCompatActivity {
             String cmd[] = new String[]{
                     "/data/data/" + Constants.packageName + "/ffmpeg", "-i", videoPath,
                     "-i", audioPath,
-                    "-vf", "crop=" + (cropSize) + ":" + (cropSize) + ":" + (getNavigationBarHeight() / 2) + ":" + cropTop,
+                    "-vf", "crop=" + cropSize + ":" + cropSize + ":" + (getNavigationBarHeight() / 2) + ":" + cropTop,
                     "-threads", "5",
                     "-preset", "ultrafast",
                     "-strict", "-2",
@@ -1051,9 +1045,8 @@ public class MainActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            long timeInMilliseconds = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(timeInMilliseconds);
+            calendar.setTimeInMillis(System.currentTimeMillis());
 
             String strDate = new SimpleDateFormat(
                     "MMddyyyy_HHmm", Locale.getDefault()).format(calendar.getTime());
